@@ -1,0 +1,101 @@
+package ly.img.android;
+
+import androidx.renderscript.Allocation;
+import androidx.renderscript.Element;
+import androidx.renderscript.FieldPacker;
+import androidx.renderscript.RSRuntimeException;
+import androidx.renderscript.RenderScript;
+import androidx.renderscript.ScriptC;
+
+/**
+ * Wrapper around the compiled "jpeg" kernel; numeric slots select globals or kernels by index.
+ */
+public class ScriptC_jpeg extends ScriptC {
+    private Element u8Element;
+    private Element f32Element;
+
+    public ScriptC_jpeg(RenderScript rs) {
+        super(rs, "jpeg", jpegBitCode.a(), jpegBitCode.c());
+        Element.j(rs);
+        Element.c(rs);
+        u8Element = Element.s(rs);
+        f32Element = Element.g(rs);
+    }
+
+    public void setSizes(int src_width, int padded_width, int padded_height) {
+        // Three 4-byte ints make 12 bytes, written in the order the kernel struct expects.
+        FieldPacker fp = new FieldPacker(12);
+        fp.a(src_width);
+        fp.a(padded_width);
+        fp.a(padded_height);
+        // Slot 7 is also used by setOutputAllocation, so the two writes go to the same global.
+        a(7, fp);
+    }
+
+    public void setOffsets(long dct_data_base, long input_data_base) {
+        // Two 4-byte values give 8 bytes, even though the parameters are longs.
+        FieldPacker fp = new FieldPacker(8);
+        fp.a(dct_data_base);
+        fp.a(input_data_base);
+        a(6, fp);
+    }
+
+    public void launchF32(Allocation ain, LaunchOptions sc) {
+        // The input element must match the float element captured in the constructor, or the
+        // launch is refused.
+        if (!ain.f().f().a(f32Element)) {
+            throw new RSRuntimeException("Type mismatch with F32_3!");
+        }
+        // Slot 1 is the F32 kernel and runs with an input allocation only.
+        a(1, ain, null, null, sc);
+    }
+
+    public void setBias(long bias_bx16_base, long bias_cx8_base) {
+        FieldPacker fp = new FieldPacker(8);
+        fp.a(bias_bx16_base);
+        fp.a(bias_cx8_base);
+        a(2, fp);
+    }
+
+    public void launchF32(Allocation ain) {
+        launchF32(ain, null);
+    }
+
+    public void launchU8(Allocation ain, LaunchOptions sc) {
+        if (!ain.f().f().a(u8Element)) {
+            throw new RSRuntimeException("Type mismatch with U8_4!");
+        }
+        // Slot 0 is the U8 kernel.
+        a(0, ain, null, null, sc);
+    }
+
+    public void launchU8(Allocation ain) {
+        launchU8(ain, null);
+    }
+
+    public void reset() {
+        // Invokes function slot 0; unlike the launch methods, it takes no allocation.
+        a(0);
+    }
+
+    public synchronized void setInputAllocation(Allocation v) {
+        a(3, v);
+    }
+
+    public void clearState() {
+        // Invokes function slot 5, which is separate from global slot 5 used by setLutAllocation.
+        a(5);
+    }
+
+    public synchronized void setOutputAllocation(Allocation v) {
+        a(7, v);
+    }
+
+    public synchronized void setLutAllocation(Allocation v) {
+        a(5, v);
+    }
+
+    public synchronized void setMaskAllocation(Allocation v) {
+        a(6, v);
+    }
+}
