@@ -25,11 +25,8 @@ public class ScriptC_split extends ScriptC {
         a(1, null, ain, null, sc);
     }
 
-    /**
-     * Despite its name, this runs kernel slot 1, the same as launchFirstSplit.
-     */
     public void launchSecondSplit(Allocation ain) {
-        launchFirstSplit(ain, null);
+        launchSecondSplitWithOptions(ain, null);
     }
 
     public void launchSecondSplitWithOptions(Allocation ain, LaunchOptions sc) {
@@ -39,11 +36,8 @@ public class ScriptC_split extends ScriptC {
         a(2, null, ain, null, sc);
     }
 
-    /**
-     * Despite its name, this runs kernel slot 2, the same as launchSecondSplitWithOptions.
-     */
     public void launchFirstSplitDefault(Allocation ain) {
-        launchSecondSplitWithOptions(ain, null);
+        launchFirstSplit(ain, null);
     }
 
     /**

@@ -1,0 +1,14 @@
+// Plain stand-in for the RenderScript support library (a renderer, not rebuilt here): an allocation's type.
+package androidx.renderscript;
+
+public class Type {
+    private final Element element;
+
+    public Type(Element element) {
+        this.element = element;
+    }
+
+    public Element f() {
+        return element;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the compiled "jpeg" kernel bitcode, which can't be built here.
+package ly.img.android;
+
+public class jpegBitCode {
+    public static byte[] a() {
+        return new byte[0];
+    }
+
+    public static byte[] c() {
+        return new byte[0];
+    }
+}
