@@ -34,9 +34,7 @@ public class ColorConfig extends AbstractConfig implements AbstractConfig.ColorC
 
     public ColorConfig(int resIdString, int color) {
         super(resIdString);
-        // XOR flips the alpha byte. For example, 0x00FF0000 becomes opaque 0xFFFF0000, and an
-        // already opaque 0xFFFF0000 becomes 0x00FF0000.
-        this.color = color ^ 0xff000000;
+        this.color = color;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
     private Uri imageUri2 = null;
 
     public ImageStickerConfig(final int imageResId, final int nameResId, final int index) {
-        super(imageResId, nameResId);
+        super(nameResId, imageResId);
         this.index = index;
     }
 

@@ -1,0 +1,4 @@
+package ly.img.android.sdk.tools;
+
+public class BrushEditorTool extends AbstractEditorTool {
+}

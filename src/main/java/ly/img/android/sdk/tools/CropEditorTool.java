@@ -1,0 +1,4 @@
+package ly.img.android.sdk.tools;
+
+public class CropEditorTool extends AbstractEditorTool {
+}
