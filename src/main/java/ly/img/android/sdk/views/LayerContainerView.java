@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,20 +21,16 @@ import ly.img.android.sdk.tools.EditorToolMenu;
 import ly.img.android.sdk.utils.ScaledMotionEventWrapper;
 
 /**
- * Draws the layers of LayerListSettings in order, with the same content scale and translation as
- * PicturePreviewView. While interactive, a touch in the menu selects the layer it hits and opens
- * that layer's tool, and the gesture goes on to the selected layer. The brush layer takes the
- * touches while it is in edit mode.
+ * Draws the layers of LayerListSettings in order. While interactive, a touch in the menu selects
+ * the layer it hits and opens that layer's tool, and the gesture goes on to the selected layer.
+ * The brush layer takes the touches while it is in edit mode.
  */
-public class LayerContainerView extends View {
+public class LayerContainerView extends ScaledContentView {
     private final StateHandler stateHandler;
     private final LayerListSettings layerList;
     private final BrushLayerSettings brushLayer;
     private boolean interactive = true;
     private LayerListSettings.Layer touchedLayer;
-    private float scale = 1f;
-    private float translateX = 0f;
-    private float translateY = 0f;
 
     public LayerContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,10 +74,7 @@ public class LayerContainerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.save();
-        canvas.scale(scale, scale);
-        canvas.translate(translateX, translateY);
-        canvas.clipRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        transformCanvas(canvas);
         for (LayerListSettings.Layer layer : prepareLayers()) {
             layer.draw(canvas);
         }
@@ -91,7 +83,7 @@ public class LayerContainerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        ScaledMotionEventWrapper e = new ScaledMotionEventWrapper(event, scale, translateX * scale, translateY * scale);
+        ScaledMotionEventWrapper e = wrap(event);
         List<LayerListSettings.Layer> layers = prepareLayers();
         if (layers.isEmpty()) {
             return false;
@@ -123,36 +115,5 @@ public class LayerContainerView extends View {
             invalidate();
         }
         return touchedLayer != null;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public void setScale(float scale) {
-        this.scale = scale;
-        invalidate();
-    }
-
-    @Override
-    public float getTranslationX() {
-        return translateX;
-    }
-
-    @Override
-    public void setTranslationX(float translationX) {
-        translateX = translationX;
-        invalidate();
-    }
-
-    @Override
-    public float getTranslationY() {
-        return translateY;
-    }
-
-    @Override
-    public void setTranslationY(float translationY) {
-        translateY = translationY;
-        invalidate();
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import ly.img.android.sdk.models.state.EditorShowState;
 import ly.img.android.sdk.models.state.FocusSettings;
@@ -16,16 +15,12 @@ import ly.img.android.sdk.models.state.manager.StateHandler;
 import ly.img.android.sdk.utils.ScaledMotionEventWrapper;
 
 /**
- * Shows the rendered preview image in the image rect. Scale and translation apply to the content
- * (translation inside the scaled space), clipped to the padding box.
+ * Shows the rendered preview image in the image rect.
  */
-public class PicturePreviewView extends View {
+public class PicturePreviewView extends ScaledContentView {
     private final StateHandler stateHandler;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private PREVIEW_MODE previewMode = PREVIEW_MODE.PAN_AND_ZOOM;
-    private float scale = 1f;
-    private float translateX = 0f;
-    private float translateY = 0f;
 
     public PicturePreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,47 +37,13 @@ public class PicturePreviewView extends View {
         postInvalidate();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
-    public void setScale(float scale) {
-        this.scale = scale;
-        invalidate();
-    }
-
-    @Override
-    public float getTranslationX() {
-        return translateX;
-    }
-
-    @Override
-    public void setTranslationX(float translationX) {
-        translateX = translationX;
-        invalidate();
-    }
-
-    @Override
-    public float getTranslationY() {
-        return translateY;
-    }
-
-    @Override
-    public void setTranslationY(float translationY) {
-        translateY = translationY;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         EditorShowState showState = stateHandler.getModel(EditorShowState.class);
         Bitmap preview = showState.getPreviewImage();
         Rect imageRect = showState.getImageRect();
         if (preview != null && imageRect != null) {
-            canvas.save();
-            canvas.scale(scale, scale);
-            canvas.translate(translateX, translateY);
-            canvas.clipRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            transformCanvas(canvas);
             canvas.drawBitmap(preview, null, imageRect, paint);
             canvas.restore();
         }
@@ -98,7 +59,7 @@ public class PicturePreviewView extends View {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            ScaledMotionEventWrapper e = new ScaledMotionEventWrapper(event, scale, translateX * scale, translateY * scale);
+            ScaledMotionEventWrapper e = wrap(event);
             float x = (e.getX(0) - imageRect.left) / imageRect.width();
             float y = (e.getY(0) - imageRect.top) / imageRect.height();
             if (x >= 0 && x <= 1 && y >= 0 && y <= 1) {
