@@ -94,15 +94,6 @@ public class StateHandler {
         listeners.add(new WeakReference<>(listener));
     }
 
-    public void unregisterListener(Object listener) {
-        for (WeakReference<Object> ref : listeners) {
-            Object o = ref.get();
-            if (o == null || o == listener) {
-                listeners.remove(ref);
-            }
-        }
-    }
-
     public void saveInitialState() {
         for (StateObservable model : snapshot()) {
             if (model instanceof Settings) {
