@@ -36,6 +36,7 @@ import java.util.List;
 
 import ly.img.android.sdk.brush.models.Painting;
 import ly.img.android.sdk.models.config.AbstractConfig;
+import ly.img.android.sdk.models.config.FontConfig;
 import ly.img.android.sdk.models.config.TextStickerConfig;
 import ly.img.android.sdk.models.config.ToolConfig;
 import ly.img.android.sdk.models.state.BrushLayerSettings;
@@ -111,7 +112,7 @@ public class MainActivity2Test {
         StickerLayerSettings sticker = (StickerLayerSettings) layers().getSelectedLayer();
         assertEquals("Hello", ((TextStickerConfig) sticker.getConfig()).getText());
 
-        AbstractConfig.FontConfigInterface font = handler.getModel(ImgLyConfig.class).getFontConfigs().get(1);
+        AbstractConfig.FontConfigInterface font = new FontConfig("Serif", "serif");
         sticker.setConfig(new TextStickerConfig("Hello", Paint.Align.LEFT, font, Color.RED, Color.BLUE));
         menu().openTool(sticker.getToolClass());
         typeAndDone("Bye");
@@ -198,6 +199,12 @@ public class MainActivity2Test {
         drag(preview, viewX, viewY, viewX + 30, viewY);
         assertSame(sticker, layers().getSelectedLayer());
         assertSame(TextEditorTool.Options.class, menu().getCurrentTool().getClass());
+        assertEquals(x + 30 / container.getScale(), sticker.createScaleContext(imageRect()).getScreenX(), 1);
+        activity.findViewById(R.id.cancelButton).performClick();
+        assertEquals(x, sticker.createScaleContext(imageRect()).getScreenX(), 0.01f);
+        drag(preview, viewX, viewY, viewX + 30, viewY);
+        activity.findViewById(R.id.acceptButton).performClick();
+        assertTrue(menu().getCurrentTool() instanceof EditorToolMenu);
         assertEquals(x + 30 / container.getScale(), sticker.createScaleContext(imageRect()).getScreenX(), 1);
 
         handler.getModel(OrientationSettings.class).setFlipHorizontal(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velvoro.camerabeauty.photomakeup.Network.FullScreenClass;
@@ -20,13 +21,20 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        findViewById(R.id.pick_photo).setOnClickListener(view -> {
-            Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setType("image/*");
-            startActivityForResult(intent, PICK_IMAGE);
+        findViewById(R.id.pick_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                startActivityForResult(intent, PICK_IMAGE);
+            }
         });
-        findViewById(R.id.my_creations).setOnClickListener(view ->
-                new FullScreenClass(this, new Intent(this, MyCreationActivity.class)));
+        findViewById(R.id.my_creations).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new FullScreenClass(MainActivity.this, new Intent(MainActivity.this, MyCreationActivity.class));
+            }
+        });
         LinearLayout adLayout = findViewById(R.id.ad_view);
         new NativeClass(this, adLayout);
     }

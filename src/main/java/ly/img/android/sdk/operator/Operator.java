@@ -77,7 +77,12 @@ public class Operator {
 
     @OnStateEvent(model = ProgressState.class, event = 2)
     protected void onExportStart() {
-        new Handler(Looper.getMainLooper()).post(this::execute);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                execute();
+            }
+        });
     }
 
     private void export() {

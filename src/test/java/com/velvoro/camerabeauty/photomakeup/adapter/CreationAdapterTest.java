@@ -5,16 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
 
 import com.velvoro.camerabeauty.photomakeup.R;
+import com.velvoro.camerabeauty.photomakeup.TestApplication;
 import com.velvoro.camerabeauty.photomakeup.TestImages;
 import com.velvoro.camerabeauty.photomakeup.activity.MyCreationActivity;
 
@@ -27,27 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CreationAdapterTest.Wallpaper.class)
 public class CreationAdapterTest {
-    /** Stands in for Robolectric's WallpaperManager shadow, which names an API 36 class and fails on sdk 35. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        static Bitmap bitmap;
-
-        @Implementation
-        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
-            bitmap = fullImage;
-            return 1;
-        }
-    }
-
     private GridView grid;
 
     @After
@@ -71,7 +53,7 @@ public class CreationAdapterTest {
         assertFalse(preview.isShowing());
 
         openPreview().findViewById(R.id.imgSetAs).performClick();
-        assertEquals(64, Wallpaper.bitmap.getWidth());
+        assertEquals(64, TestApplication.Wallpaper.bitmap.getWidth());
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
 
         preview = openPreview();

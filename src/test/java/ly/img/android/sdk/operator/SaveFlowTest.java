@@ -7,16 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.core.content.FileProvider;
 
 import com.velvoro.camerabeauty.photomakeup.MainActivity2;
 import com.velvoro.camerabeauty.photomakeup.R;
 import com.velvoro.camerabeauty.photomakeup.activity.Gallery_Activity;
 import com.velvoro.camerabeauty.photomakeup.activity.MainActivity;
+import com.velvoro.camerabeauty.photomakeup.activity.MyCreationActivity;
 import com.velvoro.camerabeauty.photomakeup.activity.ShareActivity;
+import com.velvoro.camerabeauty.photomakeup.utils.Glob;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.List;
 
 import ly.img.android.sdk.models.state.EditorSaveSettings;
 import ly.img.android.sdk.models.state.ProgressState;
@@ -95,6 +103,15 @@ public class SaveFlowTest {
                 Thread.sleep(10);
             }
             assertNotNull(share.finalImage.getDrawable());
+            share.findViewById(R.id.iv_Share_More).performClick();
+            Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(FileProvider.getUriForFile(share, "com.velvoro.camerabeauty.photomakeup.provider", saved),
+                    send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            shadowOf(share.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+            assertEquals(1, ((GridView) creations.findViewById(R.id.lstList)).getAdapter().getCount());
+            assertEquals(List.of(outputPath), Glob.imagePaths);
         } finally {
             saved.delete();
         }

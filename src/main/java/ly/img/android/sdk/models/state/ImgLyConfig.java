@@ -52,20 +52,10 @@ public class ImgLyConfig extends Settings<ImgLyConfig.Event> {
         toolConfigs.add(new ToolConfig(R.string.imgly_tool_name_text, R.drawable.imgly_icon_tool_text, TextEditorTool.class));
 
         aspectConfigs.add(new CropAspectConfig(R.string.imgly_crop_name_free, R.drawable.imgly_icon_crop_free, -1));
-        aspectConfigs.add(new CropAspectConfig(R.string.imgly_crop_name_1_1, R.drawable.imgly_icon_crop_1_1, 1f));
-        aspectConfigs.add(new CropAspectConfig(R.string.imgly_crop_name_4_3, R.drawable.imgly_icon_crop_4_3, 4 / 3f));
-        aspectConfigs.add(new CropAspectConfig(R.string.imgly_crop_name_16_9, R.drawable.imgly_icon_crop_16_9, 16 / 9f));
 
         colorConfigs.add(new ColorConfig(R.string.imgly_color_white, Color.WHITE));
-        colorConfigs.add(new ColorConfig(R.string.imgly_color_black, Color.BLACK));
-        colorConfigs.add(new ColorConfig(R.string.imgly_color_red, Color.RED));
-        colorConfigs.add(new ColorConfig(R.string.imgly_color_yellow, Color.YELLOW));
-        colorConfigs.add(new ColorConfig(R.string.imgly_color_green, Color.GREEN));
-        colorConfigs.add(new ColorConfig(R.string.imgly_color_blue, Color.BLUE));
 
         fontConfigs.add(new FontConfig("Sans", "sans-serif"));
-        fontConfigs.add(new FontConfig("Serif", "serif"));
-        fontConfigs.add(new FontConfig("Mono", "monospace"));
 
         frameConfigs.add(FrameConfig.createFrameConfig(R.string.imgly_frame_white, R.drawable.imgly_frame_white));
         frameConfigs.add(FrameConfig.createFrameConfig(R.string.imgly_frame_black, R.drawable.imgly_frame_black));

@@ -87,6 +87,33 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         return this;
     }
 
+    /**
+     * Also saves the layers that are Settings, as the StateHandler reaches only its own models.
+     */
+    @Override
+    public synchronized void saveInitialState() {
+        super.saveInitialState();
+        synchronized (layers) {
+            for (LayerSettings layer : layers) {
+                if (layer instanceof Settings) {
+                    ((Settings) layer).saveInitialState();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void revertState() {
+        super.revertState();
+        synchronized (layers) {
+            for (LayerSettings layer : layers) {
+                if (layer instanceof Settings) {
+                    ((Settings) layer).revertState();
+                }
+            }
+        }
+    }
+
     public int indexOfLayer(LayerSettings layerSettings) {
         return layers.indexOf(layerSettings);
     }

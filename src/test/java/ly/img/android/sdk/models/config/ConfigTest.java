@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ly.img.android.R;
-import ly.img.android.sdk.models.state.ImgLyConfig;
-import ly.img.android.sdk.tools.CropEditorTool;
+import ly.img.android.sdk.tools.FocusEditorTool;
 import ly.img.android.ui.adapter.DataSourceListAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -59,23 +58,22 @@ public class ConfigTest {
 
     @Test
     public void eachConfigBindsIntoItsListItemAndSurvivesAParcel() {
-        ImgLyConfig config = new ImgLyConfig();
-        ColorConfig red = (ColorConfig) config.getColorConfigs().get(2);
-        CropAspectConfig free = (CropAspectConfig) config.getAspectConfigs().get(0);
-        CropAspectConfig square = (CropAspectConfig) config.getAspectConfigs().get(1);
-        FontConfig font = (FontConfig) config.getFontConfigs().get(0);
+        ColorConfig white = new ColorConfig(R.string.imgly_color_white, Color.WHITE);
+        CropAspectConfig free = new CropAspectConfig(R.string.imgly_crop_name_free, R.drawable.imgly_icon_crop_free, -1);
+        CropAspectConfig square = new CropAspectConfig(R.string.imgly_tool_name_crop, R.drawable.imgly_icon_tool_crop, 1f);
+        FontConfig font = new FontConfig("Sans", "sans-serif");
         ImageStickerConfig sticker = new ImageStickerConfig(R.drawable.imgly_icon_tool_text, R.string.imgly_tool_name_text, 3);
-        ToolConfig tool = (ToolConfig) config.getToolConfigs().get(0);
-        List<DataSourceInterface> items = new ArrayList<>(List.of(red, free, square, font, sticker, new Divider(), tool));
+        ToolConfig tool = new ToolConfig(R.string.imgly_tool_name_focus, R.drawable.imgly_icon_tool_focus, FocusEditorTool.class);
+        List<DataSourceInterface> items = new ArrayList<>(List.of(white, free, square, font, sticker, new Divider(), tool));
         DataSourceListAdapter adapter = new DataSourceListAdapter(RuntimeEnvironment.getApplication());
         adapter.setData(items);
 
         View swatch = bind(adapter, 0);
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) swatch.findViewById(R.id.image)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, bitmap.getPixel(0, 0));
-        assertEquals("Red", label(swatch));
+        assertEquals(Color.WHITE, bitmap.getPixel(0, 0));
+        assertEquals("White", label(swatch));
         assertEquals("Free", label(bind(adapter, 1)));
-        assertEquals("1:1", label(bind(adapter, 2)));
+        assertEquals("Crop", label(bind(adapter, 2)));
         assertTrue(free.isFreeAspect());
         assertFalse(square.isFreeAspect());
         View fontItem = bind(adapter, 3);
@@ -85,15 +83,15 @@ public class ConfigTest {
         assertEquals("Text", label(stickerItem));
         assertNotNull(((ImageView) stickerItem.findViewById(R.id.image)).getDrawable());
         assertNotNull(bind(adapter, 5));
-        assertEquals("Crop", label(bind(adapter, 6)));
+        assertEquals("Focus", label(bind(adapter, 6)));
 
-        assertEquals(Color.RED, roundTrip(red).getColor());
+        assertEquals(Color.WHITE, roundTrip(white).getColor());
         assertEquals(square, roundTrip(square));
         assertEquals("Sans", roundTrip(font).getDisplayName());
         assertEquals(sticker, roundTrip(sticker));
         assertEquals("Text", roundTrip(sticker).getName());
         assertNotNull(roundTrip(new Divider()));
-        assertSame(CropEditorTool.class, roundTrip(tool).getToolClass());
+        assertSame(FocusEditorTool.class, roundTrip(tool).getToolClass());
         TextStickerConfig text = roundTrip(new TextStickerConfig("hi", Paint.Align.CENTER, font, Color.BLUE, Color.BLACK));
         assertEquals("hi", text.getText());
         assertEquals(Paint.Align.CENTER, text.getAlign());
@@ -102,8 +100,9 @@ public class ConfigTest {
 
     @Test
     public void aClickSelectsOneItemAndReachesTheListener() {
-        ImgLyConfig config = new ImgLyConfig();
-        List<AbstractConfig.AspectConfigInterface> aspects = config.getAspectConfigs();
+        List<AbstractConfig.AspectConfigInterface> aspects = List.of(
+                new CropAspectConfig(R.string.imgly_crop_name_free, R.drawable.imgly_icon_crop_free, -1),
+                new CropAspectConfig(R.string.imgly_tool_name_crop, R.drawable.imgly_icon_tool_crop, 1f));
         DataSourceListAdapter adapter = new DataSourceListAdapter(RuntimeEnvironment.getApplication());
         adapter.setData(aspects);
         final List<Object> clicked = new ArrayList<>();
