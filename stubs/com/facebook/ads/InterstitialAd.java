@@ -2,12 +2,19 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-/** Loads at once; show() reports displayed and then dismissed, as if the user closed the ad. */
+/**
+ * Loads at once when a network is up and fails to load without one; show() reports displayed and
+ * then dismissed, as if the user closed the ad.
+ */
 public class InterstitialAd implements Ad {
+    private final Context context;
     private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
+        this.context = context;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -15,7 +22,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        listener.onAdLoaded(this);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            listener.onAdLoaded(this);
+        } else {
+            listener.onError(this, new AdError());
+        }
     }
 
     public void show() {

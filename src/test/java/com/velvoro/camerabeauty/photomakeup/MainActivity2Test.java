@@ -176,6 +176,8 @@ public class MainActivity2Test {
         assertSame(frames.get(0), handler.getModel(FrameSettings.class).getFrameConfig());
         drag(preview, 100, 100, 100, 100);
         assertSame(frames.get(1), handler.getModel(FrameSettings.class).getFrameConfig());
+        drag(preview, 100, 100, 100, 100);
+        assertSame(frames.get(2), handler.getModel(FrameSettings.class).getFrameConfig());
         idle();
         FrameView frameView = preview.findViewById(R.id.frameView);
         assertEquals(1f, frameView.getScale(), 0);

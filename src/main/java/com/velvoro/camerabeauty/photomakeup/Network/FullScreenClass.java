@@ -47,10 +47,13 @@ public class FullScreenClass {
                 FullScreenClass.this.interstitialAd.show();
             }
 
-            // On a failed load nothing is started, so the pending intent is never launched along
-            // this path.
+            // On a failed load there is no ad to close, so the pending intent is started at once.
             public void onError(Ad ad, AdError adError) {
                 Log.e("FullScreenClass", "Interstitial ad failed to load: " + adError.getErrorMessage());
+                if (FullScreenClass.this.pendingIntent != null) {
+                    activity.startActivity(FullScreenClass.this.pendingIntent);
+                    FullScreenClass.this.pendingIntent = null;
+                }
             }
 
             public void onInterstitialDismissed(Ad ad) {

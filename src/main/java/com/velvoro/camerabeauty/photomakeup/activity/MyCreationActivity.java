@@ -23,6 +23,8 @@ public class MyCreationActivity extends AppCompatActivity {
     public CreationAdapter creationAdapter;
     public GridView gridView;
     public ImageView noVideoImage;
+    /** Set when the user denies storage; this screen then does not ask again until it is reopened. */
+    private boolean permissionDenied;
 
     public void onBackPressed() {
         finish();
@@ -46,11 +48,11 @@ public class MyCreationActivity extends AppCompatActivity {
         if (i != 5) {
             return;
         }
-        // Index 0 is read without a length check, so an empty result array would throw here.
-        if (iArr[0] == 0) {
+        // An empty result means the request was interrupted, and it counts as a denial.
+        if (iArr.length > 0 && iArr[0] == 0) {
             loadCreations();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+        } else {
+            permissionDenied = true;
         }
     }
 
@@ -101,7 +103,7 @@ public class MyCreationActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 loadCreations();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (!permissionDenied) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
             }
         } else {

@@ -63,14 +63,18 @@ public class CreationAdapter extends BaseAdapter {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            // If decoding fails, decodeFile returns null, and that null is passed straight to
-            // setBitmap.
-            instance.setBitmap(BitmapFactory.decodeFile(path, options));
+            // If decoding fails, decodeFile returns null, and that is reported as a failed write.
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                throw new IOException("Cannot decode " + path);
+            }
+            instance.setBitmap(bitmap);
             // Suggests half the screen size in each dimension, e.g. 1080x1920 becomes 540x960.
             instance.suggestDesiredDimensions(width / 2, height / 2);
             Toast.makeText(this.activity, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Wallpaper Not Set", Toast.LENGTH_LONG).show();
         }
     }
     @Override

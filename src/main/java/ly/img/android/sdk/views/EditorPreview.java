@@ -310,7 +310,7 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
 
                         ObjectAnimator.ofFloat(frameView,
                                 "alpha",
-                                mode ? 0f : frameView.getAlpha(),
+                                frameView.getAlpha(),
                                 mode ? 0f : 1f
                         ),
 

@@ -78,13 +78,7 @@ public class FrameView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             FrameSettings frameSettings = stateHandler.getModel(FrameSettings.class);
             List<AbstractConfig.FrameConfigInterface> frames = stateHandler.getModel(ImgLyConfig.class).getFrameConfigs();
-            // FrameConfig.equals compares group ids, so the current frame is found by identity
-            int next = 0;
-            for (int i = 0; i < frames.size(); i++) {
-                if (frames.get(i) == frameSettings.getFrameConfig()) {
-                    next = i + 1;
-                }
-            }
+            int next = frames.indexOf(frameSettings.getFrameConfig()) + 1;
             frameSettings.setFrameConfig(next < frames.size() ? frames.get(next) : null);
         }
         return true;

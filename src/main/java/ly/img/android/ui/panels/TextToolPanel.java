@@ -167,8 +167,10 @@ public class TextToolPanel extends AbstractToolPanel<TextEditorTool>
     if (panelView != null) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         // The listener is removed first so repeated calls never register it twice. Below Jelly
-        // Bean it is not removed here.
+        // Bean the older name of the same call removes it.
         panelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      } else {
+        panelView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
       if (enable) {
         panelView.getViewTreeObserver().addOnGlobalLayoutListener(this);

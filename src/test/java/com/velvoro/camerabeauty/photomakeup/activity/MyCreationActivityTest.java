@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
@@ -75,5 +77,18 @@ public class MyCreationActivityTest {
 
         activity.onRequestPermissionsResult(5, new String[]{READ}, new int[]{0});
         assertEquals(Arrays.asList(photo.getPath()), Glob.imagePaths);
+    }
+
+    @Test
+    public void deniedOrInterruptedPermissionIsNotAskedAgain() {
+        ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        controller.pause();
+        controller.get().onRequestPermissionsResult(5, new String[]{READ}, new int[]{-1});
+        controller.resume();
+        controller.get().onRequestPermissionsResult(5, new String[0], new int[0]);
+        assertSame(asked, shadow.getLastRequestedPermission());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.novideoimg).getVisibility());
     }
 }

@@ -55,6 +55,8 @@ public class CreationAdapterTest {
         openPreview().findViewById(R.id.imgSetAs).performClick();
         assertEquals(64, TestApplication.Wallpaper.bitmap.getWidth());
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+        ((CreationAdapter) grid.getAdapter()).setAsWallpaper("Diversity", photo.getPath() + ".missing");
+        assertEquals("Wallpaper Not Set", ShadowToast.getTextOfLatestToast());
 
         preview = openPreview();
         preview.findViewById(R.id.imgDelete).performClick();

@@ -69,7 +69,8 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     }
 
     public static FrameConfig createFrameConfig(int resIdString, int resIdDrawable) {
-        return new FrameConfig(resIdString, resIdDrawable, -1);
+        // The drawable doubles as the group id, so two different frames never compare equal.
+        return new FrameConfig(resIdString, resIdDrawable, resIdDrawable);
     }
 
     @Override
@@ -101,8 +102,8 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
         Rect bounds = getFrameBounds();
         bounds = ChunkIntermediary.scaleRect(bounds, scale);
         // Integer division rounds the half-difference toward zero for odd sizes.
-        bounds.offset(-(parent.width() - bounds.width()) / 2,
-                -(parent.height() - bounds.height()) / 2);
+        bounds.offset(parent.left + (parent.width() - bounds.width()) / 2,
+                parent.top + (parent.height() - bounds.height()) / 2);
         return bounds;
     }
 
@@ -233,12 +234,13 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     }
 
     /**
-     * Decoded once and cached. Later calls return the same Rect, so callers must not mutate it.
+     * A dynamic frame has no resourceId2, so its own drawable is measured. Decoded once and
+     * cached. Later calls return the same Rect, so callers must not mutate it.
      */
     public Rect getResourceBounds() {
         if (cachedBounds == null) {
             final float[] bounds = BitmapFactoryUtils
-                    .decodeResourceSize(ImgLySdk.getAppResource(), resourceId2);
+                    .decodeResourceSize(ImgLySdk.getAppResource(), isDynamic() ? getResourceId() : resourceId2);
             cachedBounds = new Rect(0, 0, (int) bounds[0], (int) bounds[1]);
         }
         return cachedBounds;

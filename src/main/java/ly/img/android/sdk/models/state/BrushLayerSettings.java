@@ -53,9 +53,9 @@ public class BrushLayerSettings extends Settings<BrushLayerSettings.Event> imple
     }
 
     protected BrushLayerSettings(final Parcel in) {
-        // Read order must match writeToParcel. The painting is not parcelled, so it is not set on
-        // this path.
+        // Read order must match writeToParcel. The painting is not parcelled, so it starts empty.
         super(in);
+        painting = new Painting();
         brushSize = in.readFloat();
         brushHardness = in.readFloat();
         brushColor = in.readInt();
@@ -148,9 +148,8 @@ public class BrushLayerSettings extends Settings<BrushLayerSettings.Event> imple
 
     @Override
     public LayerListSettings.Layer getLayer() {
-        // Throws if createLayer has never run, since layerRef starts as null, and returns null
-        // once the layer has been collected.
-        return layerRef.get();
+        // Null until createLayer has run, and once the layer has been collected.
+        return layerRef != null ? layerRef.get() : null;
     }
 
     @Override

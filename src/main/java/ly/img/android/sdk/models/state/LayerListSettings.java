@@ -205,16 +205,16 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         // the synchronized wrapper that the public constructor sets up.
         layers = new ArrayList<>();
         in.readList(layers, LayerListSettings.LayerSettings.class.getClassLoader());
-        // The selected layer is written as a separate Parcelable, so after unparcelling it can be
-        // a new object that is not identical to any entry in layers.
-        selectedLayer = in.readParcelable(LayerListSettings.LayerSettings.class.getClassLoader());
+        // The selected layer is written as its index, so it is the restored entry in layers.
+        int selected = in.readInt();
+        selectedLayer = selected >= 0 ? layers.get(selected) : null;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeList(layers);
-        dest.writeParcelable(selectedLayer, flags);
+        dest.writeInt(layers.indexOf(selectedLayer));
     }
 
     public static final Parcelable.Creator<LayerListSettings> CREATOR = new Parcelable.Creator<LayerListSettings>() {

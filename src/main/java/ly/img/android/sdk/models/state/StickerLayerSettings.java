@@ -208,9 +208,8 @@ public class StickerLayerSettings extends Settings<StickerLayerSettings.Event> i
 
     @Override
     public LayerListSettings.Layer getLayer() {
-        // layerRef stays null until createLayer has run, so calling this first throws a
-        // NullPointerException.
-        return layerRef.get();
+        // layerRef stays null until createLayer has run, and then there is no layer.
+        return layerRef != null ? layerRef.get() : null;
     }
 
     @Override

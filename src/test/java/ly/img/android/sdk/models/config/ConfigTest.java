@@ -123,25 +123,12 @@ public class ConfigTest {
 
     @Test
     public void frameConfigFitsIntoAParent() {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString("frame");
-        parcel.writeInt(R.drawable.imgly_frame_gold);
-        parcel.writeByte((byte) 0);
-        parcel.writeByte((byte) 0);
-        parcel.writeInt(R.drawable.imgly_frame_gold);
-        parcel.writeInt(-1);
-        parcel.writeParcelable(null, 0);
-        parcel.writeParcelable(null, 0);
-        parcel.writeParcelable(null, 0);
-        parcel.writeByte((byte) 0);
-        parcel.writeInt(7);
-        parcel.setDataPosition(0);
-        FrameConfig frame = FrameConfig.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        FrameConfig frame = FrameConfig.createFrameConfig(R.string.imgly_frame_gold, R.drawable.imgly_frame_gold);
 
         assertEquals(new Rect(0, 0, 200, 200), frame.getFrameBounds());
-        assertEquals(2f, frame.getScale(new Rect(0, 0, 800, 400)), 0);
-        assertEquals(new Rect(200, 0, 600, 400), frame.getFrameRect(new Rect(0, 0, 800, 400)));
+        assertEquals(2f, frame.getScale(new Rect(100, 0, 900, 400)), 0);
+        assertEquals(new Rect(300, 0, 700, 400), frame.getFrameRect(new Rect(100, 0, 900, 400)));
+        assertEquals(new Rect(300, 0, 700, 400), frame.getCenteredRect(new Rect(100, 0, 900, 400)));
         assertEquals(1f, frame.getAspectRatio(), 0);
     }
 }

@@ -29,6 +29,7 @@ import ly.img.android.sdk.models.state.manager.StateHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,9 @@ public class SettingsTest {
 
     @Test
     public void everySettingsModelSurvivesAParcel() {
-        assertEquals(40f, roundTrip(new BrushLayerSettings().setSize(40), BrushLayerSettings.CREATOR).getSize(), 0);
+        BrushLayerSettings brush = roundTrip(new BrushLayerSettings().setSize(40), BrushLayerSettings.CREATOR);
+        assertEquals(40f, brush.getSize(), 0);
+        assertTrue(brush.getPainting().getStrokes().isEmpty());
         CameraSettings camera = new CameraSettings().setFileNamePrefix("x_");
         assertEquals(camera.getOutputPath(), roundTrip(camera, CameraSettings.CREATOR).getOutputPath());
         assertEquals(0.5f, roundTrip(new ColorAdjustmentSettings().setBrightness(0.5f), ColorAdjustmentSettings.CREATOR).getBrightness(), 0);
@@ -57,8 +60,12 @@ public class SettingsTest {
         crop.getCropRect().setRelativeRect(new RelativeRect(RelativeRect.ZERO, RelativeRect.ZERO, new BigDecimal("0.5"), RelativeRect.ONE, RelativeRect.ONE));
         assertEquals(0.5f, roundTrip(crop, CropSettings.CREATOR).getCropRelativeRect().getRight().floatValue(), 0);
         LayerListSettings layers = new LayerListSettings().addLayer(sticker("hi"));
-        StickerLayerSettings layer = (StickerLayerSettings) roundTrip(layers, LayerListSettings.CREATOR).getLayers().get(0);
+        layers.setSelectedLayer(layers.getLayers().get(0));
+        LayerListSettings layersCopy = roundTrip(layers, LayerListSettings.CREATOR);
+        StickerLayerSettings layer = (StickerLayerSettings) layersCopy.getLayers().get(0);
         assertEquals("hi", ((TextStickerConfig) layer.getConfig()).getText());
+        assertSame(layer, layersCopy.getSelectedLayer());
+        assertNull(layer.getLayer());
         assertEquals(270, roundTrip(new OrientationSettings().setRotation(270), OrientationSettings.CREATOR).getRotation());
         TextStickerConfig text = (TextStickerConfig) roundTrip(sticker("yo"), StickerLayerSettings.CREATOR).getConfig();
         assertEquals("Sans", ((FontConfig) text.getFont()).getDisplayName());
