@@ -24,8 +24,8 @@ public class FullScreenClass {
      * The progress dialog is created but never shown here, so the dismiss on load has nothing to
      * close unless a caller shows it.
      */
-    public FullScreenClass(Activity activity, Intent pendingIntent2) {
-        this.pendingIntent = pendingIntent2;
+    public FullScreenClass(Activity activity, Intent pendingIntent) {
+        this.pendingIntent = pendingIntent;
         this.progressDialog = new ProgressDialog(activity);
         this.progressDialog.setMessage("Please Wait");
         this.progressDialog.setIndeterminate(true);

@@ -18,11 +18,11 @@ public class Gallery_Activity extends Activity implements View.OnClickListener {
 
     LinearLayout shareLayout;
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 12 matches the edit request below, and -1 is RESULT_OK; a cancelled or
-        // empty result starts nothing.
-        if (i == 12 && i2 == -1 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request code 12 matches the edit request below; a cancelled or empty result starts
+        // nothing.
+        if (requestCode == 12 && resultCode == RESULT_OK && intent != null) {
             // The returned data is read but not used, and the share screen opens only when extras
             // are present.
             intent.getData();
@@ -37,21 +37,21 @@ public class Gallery_Activity extends Activity implements View.OnClickListener {
         // Any id other than edit or share falls through to the bare return and does nothing.
         if (id != R.id.edit_img) {
             if (id == R.id.share_img) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // The shared stream is the URI kept in MainActivity, so it must be set before this
                 // screen opens.
-                intent.putExtra("android.intent.extra.STREAM", MainActivity.imageUri);
+                intent.putExtra(Intent.EXTRA_STREAM, MainActivity.imageUri);
                 Log.e("QQQQQQQQQQQQQQ", "QQQQQQQQQQQQQQQQQQQQQ" + MainActivity.imageUri);
                 startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;
             }
             return;
         }
-        Intent intent2 = new Intent(this, MainActivity2.class);
-        intent2.setData(MainActivity.imageUri);
+        Intent editIntent = new Intent(this, MainActivity2.class);
+        editIntent.setData(MainActivity.imageUri);
         // Started for a result so the reply comes back to onActivityResult with code 12.
-        startActivityForResult(intent2, 12);
+        startActivityForResult(editIntent, 12);
     }
 
     public void onCreate(Bundle bundle) {

@@ -1,9 +1,12 @@
 package com.velvoro.camerabeauty.photomakeup.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +25,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public ImageView backButton;
     public CreationAdapter creationAdapter;
     public GridView gridView;
-    public ImageView noVideoImage;
+    public ImageView noCreationsImage;
     /** Set when the user denies storage; this screen then does not ask again until it is reopened. */
     private boolean permissionDenied;
 
@@ -32,24 +35,24 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Full screen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_creation);
 
-        LinearLayout ad_layout = findViewById(R.id.ad_view);
-        new NativeBanner(MyCreationActivity.this, ad_layout);
+        LinearLayout adLayout = findViewById(R.id.ad_view);
+        new NativeBanner(MyCreationActivity.this, adLayout);
     }
 
     /**
      * Request code 5 matches the storage request made in this class.
      */
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 5) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 5) {
             return;
         }
         // An empty result means the request was interrupted, and it counts as a denial.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadCreations();
         } else {
             permissionDenied = true;
@@ -65,19 +68,18 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.noVideoImage = (ImageView) findViewById(R.id.novideoimg);
-        this.gridView = (GridView) findViewById(R.id.lstList);
+        this.noCreationsImage = findViewById(R.id.novideoimg);
+        this.gridView = findViewById(R.id.lstList);
         checkStoragePermission();
-        // Visibility 0 is VISIBLE and 8 is GONE; an empty list shows the placeholder image instead
-        // of the grid.
+        // An empty list shows the placeholder image instead of the grid.
         if (Glob.imagePaths.size() <= 0) {
-            this.noVideoImage.setVisibility(0);
-            this.gridView.setVisibility(8);
+            this.noCreationsImage.setVisibility(View.VISIBLE);
+            this.gridView.setVisibility(View.GONE);
         } else {
-            this.noVideoImage.setVisibility(8);
-            this.gridView.setVisibility(0);
+            this.noCreationsImage.setVisibility(View.GONE);
+            this.gridView.setVisibility(View.VISIBLE);
         }
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton = findViewById(R.id.back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MyCreationActivity.this.finish();
@@ -100,11 +102,11 @@ public class MyCreationActivity extends AppCompatActivity {
     private void checkStoragePermission() {
         // Runtime permission checks exist only from API 23; older versions were granted storage
         // access at install.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadCreations();
             } else if (!permissionDenied) {
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
             }
         } else {
             loadCreations();

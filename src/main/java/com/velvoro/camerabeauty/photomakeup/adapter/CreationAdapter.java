@@ -6,17 +6,17 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -46,8 +46,6 @@ public class CreationAdapter extends BaseAdapter {
         // The list is held by reference, not copied, so deletions here also change the caller's
         // list.
         this.images = images;
-        final LayoutInflater mInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
-        SparseBooleanArray selectedImages = new SparseBooleanArray(this.images.size());
     }
 
 
@@ -55,7 +53,7 @@ public class CreationAdapter extends BaseAdapter {
      * The title argument is not used; only the path is decoded and applied.
      */
     public void setAsWallpaper(String title, String path) {
-        WallpaperManager instance = WallpaperManager.getInstance(this.activity);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -68,9 +66,9 @@ public class CreationAdapter extends BaseAdapter {
             if (bitmap == null) {
                 throw new IOException("Cannot decode " + path);
             }
-            instance.setBitmap(bitmap);
+            wallpaperManager.setBitmap(bitmap);
             // Suggests half the screen size in each dimension, e.g. 1080x1920 becomes 540x960.
-            instance.suggestDesiredDimensions(width / 2, height / 2);
+            wallpaperManager.suggestDesiredDimensions(width / 2, height / 2);
             Toast.makeText(this.activity, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,8 +100,6 @@ public class CreationAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
             viewHolder = new ViewHolder();
 
-            FrameLayout frm =(FrameLayout)view.findViewById(R.id.frm);
-
             viewHolder.imageView = view.findViewById(R.id.imgIcon);
             view.setTag(viewHolder);
         } else {
@@ -116,19 +112,13 @@ public class CreationAdapter extends BaseAdapter {
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                double height = (double) displayMetrics.heightPixels;
-                Double.isNaN(height);
-                double width = (double) displayMetrics.widthPixels;
-                Double.isNaN(width);
-                // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
-                // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status
-                // bar while the preview is open.
-                dialog.getWindow().setFlags(1024, 1024);
+                // The title feature must be dropped before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                // Full screen hides the status bar while the preview is open.
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.layout_fullscreen_image);
-                // The 1.0 factor keeps the dialog at the full screen size in pixels.
-                dialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+                // The dialog takes the full screen size in pixels.
+                dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 dialog.setCanceledOnTouchOutside(true);
                 ImageView ivDeleteGalleryBrowse = dialog.findViewById(R.id.imgDelete);
                 ImageView ivShareGalleryBrowse = dialog.findViewById(R.id.imgShare);
@@ -140,10 +130,10 @@ public class CreationAdapter extends BaseAdapter {
                         // The authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException.
                         Uri uriForFile = FileProvider.getUriForFile(activity, "com.velvoro.camerabeauty.photomakeup.provider", new File(images.get(position)));
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.TEXT", Glob.appName + " Create By : " + Glob.playStoreUrl);
-                        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+                        intent.putExtra(Intent.EXTRA_TEXT, Glob.appName + " Create By : " + Glob.playStoreUrl);
+                        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                         activity.startActivity(Intent.createChooser(intent, "Share Image using"));
                         dialog.dismiss();
                     }
@@ -156,14 +146,13 @@ public class CreationAdapter extends BaseAdapter {
                 });
                 ivDeleteGalleryBrowse.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        final Dialog dialog2 = new Dialog(activity, android.R.style.Theme_Translucent);
-                        dialog2.requestWindowFeature(1);
-                        dialog2.setContentView(R.layout.delete_confirmation);
-                        // Colour 0 is fully transparent, so only the confirmation layout is
-                        // visible.
-                        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                        dialog2.setCanceledOnTouchOutside(true);
-                        ((TextView) dialog2.findViewById(R.id.delete_yes)).setOnClickListener(new View.OnClickListener() {
+                        final Dialog deleteDialog = new Dialog(activity, android.R.style.Theme_Translucent);
+                        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        deleteDialog.setContentView(R.layout.delete_confirmation);
+                        // A transparent background leaves only the confirmation layout visible.
+                        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        deleteDialog.setCanceledOnTouchOutside(true);
+                        deleteDialog.findViewById(R.id.delete_yes).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // Deletion goes by position, which stays valid only because
                                 // notifyDataSetChanged below rebinds every cell with fresh
@@ -177,25 +166,25 @@ public class CreationAdapter extends BaseAdapter {
                                 images.remove(position);
                                 // Asks the media scanner to drop the deleted path so gallery apps
                                 // stop showing it.
-                                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + ""))));
+                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 notifyDataSetChanged();
                                 // Runs after the removal, so it fires when the last image has just
                                 // been deleted.
                                 if (images.size() == 0) {
                                     Toast.makeText(activity, "No Image Found..", Toast.LENGTH_LONG).show();
                                 }
-                                dialog2.dismiss();
+                                deleteDialog.dismiss();
                                 // Both dialogs are closed, because the preview would otherwise
                                 // still show the deleted image.
                                 dialog.dismiss();
                             }
                         });
-                        ((TextView) dialog2.findViewById(R.id.delete_no)).setOnClickListener(new View.OnClickListener() {
+                        deleteDialog.findViewById(R.id.delete_no).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                dialog2.dismiss();
+                                deleteDialog.dismiss();
                             }
                         });
-                        dialog2.show();
+                        deleteDialog.show();
                     }
                 });
                 dialog.show();

@@ -19,15 +19,13 @@ public class Glob {
      * Appends to the shared imagePaths without clearing it first, so callers must clear it to
      * avoid duplicate entries.
      */
-    public static void collectImages(File f) {
-        File[] files = f.listFiles();
+    public static void collectImages(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
             // Iterates in reverse order of listFiles, whose ordering is not guaranteed.
             for (int i = files.length - 1; i >= 0; i--) {
-                File inFile = files[i];
-
-                String ss = inFile.toString();
-                File file = new File(ss);
+                File file = files[i];
+                String path = file.toString();
                 Log.d(file.length() + "", file.length() + "");
                 // Files of 1 KB or less are skipped as invalid; nothing is actually deleted.
                 if (file.length() <= 1024) {
@@ -37,13 +35,13 @@ public class Glob {
                     // result_a.jpg.tmp also passes.
                     if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
 
-                        imagePaths.add(ss);
+                        imagePaths.add(path);
                         Log.e("XXXXXXXXXX", "XXXXXXXXXXXXXXX" + Glob.imagePaths);
                     }
                 }
 
 
-                System.out.println(ss);
+                System.out.println(path);
             }
             // A null from listFiles means the path is not a readable directory; it is reported as
             // an empty folder.
