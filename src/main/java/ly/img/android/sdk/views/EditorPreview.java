@@ -77,14 +77,13 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
 
     public EditorPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Rect();
 
         View root = LayoutInflater.from(context).inflate(R.layout.imgly_editor_preview_view, this, true);
 
-        frameView = (FrameView) root.findViewById(R.id.frameView);
-        picturePreviewView = (PicturePreviewView) root.findViewById(R.id.imageResultView);
-        cropOverlayView = (CropOverlayView) root.findViewById(R.id.cropOverlayView);
-        layerContainerView = (LayerContainerView) root.findViewById(R.id.stickerHolderView);
+        frameView = root.findViewById(R.id.frameView);
+        picturePreviewView = root.findViewById(R.id.imageResultView);
+        cropOverlayView = root.findViewById(R.id.cropOverlayView);
+        layerContainerView = root.findViewById(R.id.stickerHolderView);
 
         initState();
 
@@ -415,8 +414,8 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
         });
     }
 
-    public void setLayerInteractive(boolean bool) {
-        layerContainerView.setInteractive(bool);
+    public void setLayerInteractive(boolean interactive) {
+        layerContainerView.setInteractive(interactive);
     }
 
     public void animateLayout(boolean skipAnimation) {
@@ -441,9 +440,9 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
             int ph = picturePreviewView.getHeight();
 
 
-            Rect preViewRect = ImageViewUtil.fitRect(cropRect.width(), cropRect.height(), pw, ph);
-            float ratioX = preViewRect.width() / cropRect.width();
-            float ratioY = preViewRect.height() / cropRect.height();
+            Rect previewRect = ImageViewUtil.fitRect(cropRect.width(), cropRect.height(), pw, ph);
+            float ratioX = previewRect.width() / cropRect.width();
+            float ratioY = previewRect.height() / cropRect.height();
 
             scale = Math.min(ratioX, ratioY);
 
@@ -454,8 +453,8 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
 
             // The translation is divided by scale because the layer and preview views apply it in
             // their scaled space.
-            x = preViewRect.left / scale + deltaLeft;
-            y = preViewRect.top / scale + deltaTop;
+            x = previewRect.left / scale + deltaLeft;
+            y = previewRect.top / scale + deltaTop;
         }
 
         final AnimatorSet animatorSet = new AnimatorSet();
@@ -580,7 +579,6 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        new Rect(0, 0, w, h);
         // Marks the preview as laid out; invalidatePreview does nothing before this point.
         sizeKnown = true;
 
@@ -753,14 +751,12 @@ public class EditorPreview extends FrameLayout implements OrientationSensor.Orie
         animatorSetRotate.playTogether(subAnimation);
         animatorSetRotate.addListener(new SetHardwareAnimatedViews(this));
 
-        final AnimatorSet set = animatorSetRotate;
-
         // Started on the next UI pass so the layout runs after the rotation has begun, with
         // current view sizes.
         post(new Runnable() {
             @Override
             public void run() {
-                set.start();
+                animatorSetRotate.start();
 
                 refreshLayout();
             }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import ly.img.android.ImgLySdk;
 import ly.img.android.R;
-import ly.img.android.sdk.models.config.AbstractConfig;
 import ly.img.android.sdk.models.config.TextStickerConfig;
 import ly.img.android.sdk.models.state.EditorMenuState;
 import ly.img.android.sdk.tools.AbstractToolPanel;
@@ -85,8 +84,8 @@ public class TextToolPanel extends AbstractToolPanel<TextEditorTool>
   protected void onShow(Context context, View panelView, final TextEditorTool editorTool) {
     this.editorTool = editorTool;
     this.panelView = panelView;
-    inputField = (EditText) panelView.findViewById(R.id.textInputField);
-    blurLayout = (RelativeBlurLayout) panelView.findViewById(R.id.rootView);
+    inputField = panelView.findViewById(R.id.textInputField);
+    blurLayout = panelView.findViewById(R.id.rootView);
 
     blurLayout.updateBlur();
 
@@ -144,7 +143,7 @@ public class TextToolPanel extends AbstractToolPanel<TextEditorTool>
       this.textStickerConfig = new TextStickerConfig(
         text,
         alignment,
-        (AbstractConfig.FontConfigInterface) editorTool.getConfig().getFontConfigs().get(0),
+        editorTool.getConfig().getFontConfigs().get(0),
         Color.WHITE,
         Color.WHITE & 0XFFFFFF
       );

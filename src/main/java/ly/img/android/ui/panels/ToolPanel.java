@@ -29,7 +29,7 @@ public class ToolPanel extends AbstractToolPanel<EditorToolMenu>
     super.onShow(context, panelView, editorToolMenu);
     this.editorToolMenu = editorToolMenu;
 
-    HorizontalListView recyclerView = (HorizontalListView) panelView.findViewById(R.id.optionList);
+    HorizontalListView recyclerView = panelView.findViewById(R.id.optionList);
     DataSourceListAdapter adapter = new DataSourceListAdapter(context);
     // The list shows the tool configs from the menu's config.
     adapter.setData(editorToolMenu.getConfig().getToolConfigs());

@@ -190,8 +190,8 @@ public abstract class AbstractConfig implements DataSourceInterface<AbstractConf
         public ConfigViewHolder(View itemView) {
             super(itemView);
             contentView = itemView.findViewById(R.id.contentHolder);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            labelView = (TextView) itemView.findViewById(R.id.label);
+            imageView = itemView.findViewById(R.id.image);
+            labelView = itemView.findViewById(R.id.label);
             contentView.setOnClickListener(this);
         }
 

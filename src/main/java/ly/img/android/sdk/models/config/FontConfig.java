@@ -133,8 +133,8 @@ public class FontConfig implements AbstractConfig.FontConfigInterface<FontConfig
             super(itemView);
 
             contentView = itemView.findViewById(R.id.contentHolder);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            labelView = (TextView) itemView.findViewById(R.id.label);
+            textView = itemView.findViewById(R.id.text);
+            labelView = itemView.findViewById(R.id.label);
             this.previewMode = previewMode;
 
             contentView.setOnClickListener(this);

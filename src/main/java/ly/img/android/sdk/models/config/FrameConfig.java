@@ -11,7 +11,7 @@ import ly.img.android.sdk.operator.ChunkIntermediary;
 import ly.img.android.sdk.utils.BitmapFactoryUtils;
 
 /**
- * A frame overlay drawn from resourceId2, with an optional inner frame area and a lazily cached
+ * A frame overlay drawn from frameResourceId, with an optional inner frame area and a lazily cached
  * size.
  */
 public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameConfigInterface {
@@ -29,7 +29,7 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     private Rect cachedBounds = null;
     private final boolean rotatable;
     private final boolean flipEnabled;
-    private final int resourceId2;
+    private final int frameResourceId;
     private final int frameHeight;
     private final int groupId;
     private final AspectConfigInterface aspectConfig;
@@ -37,14 +37,14 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     private boolean mirrored = false;
 
     /**
-     * This path always sets resourceId2 to -1, so isDynamic is true and frameBounds falls back to
+     * This path always sets frameResourceId to -1, so isDynamic is true and frameBounds falls back to
      * the resource bounds.
      */
     private FrameConfig(int resIdString, int resIdDrawable, int groupId) {
         super(resIdString, resIdDrawable);
         rotatable = false;
         flipEnabled = false;
-        resourceId2 = -1;
+        frameResourceId = -1;
         frameHeight = -1;
         frameBounds = null;
         aspectConfig = null;
@@ -59,7 +59,7 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
 
         rotatable = source.readByte() != 0;
         flipEnabled = source.readByte() != 0;
-        resourceId2 = source.readInt();
+        frameResourceId = source.readInt();
         frameHeight = source.readInt();
         aspectConfig = source.readParcelable(AspectConfigInterface.class.getClassLoader());
         frameBounds = source.readParcelable(Rect.class.getClassLoader());
@@ -153,7 +153,7 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
 
     @Override
     public boolean isDynamic() {
-        return resourceId2 == -1;
+        return frameResourceId == -1;
     }
 
     @Override
@@ -211,7 +211,7 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
 
     @Override
     public int getFrameResourceId() {
-        return resourceId2;
+        return frameResourceId;
     }
 
     public float getDefaultAspectRatio() {
@@ -224,7 +224,7 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
         super.writeToParcel(dest, flags);
         dest.writeByte(this.rotatable ? (byte) 1 : (byte) 0);
         dest.writeByte(this.flipEnabled ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.resourceId2);
+        dest.writeInt(this.frameResourceId);
         dest.writeInt(this.frameHeight);
         dest.writeParcelable(this.aspectConfig, flags);
         dest.writeParcelable(this.frameBounds, flags);
@@ -234,13 +234,13 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     }
 
     /**
-     * A dynamic frame has no resourceId2, so its own drawable is measured. Decoded once and
+     * A dynamic frame has no frameResourceId, so its own drawable is measured. Decoded once and
      * cached. Later calls return the same Rect, so callers must not mutate it.
      */
     public Rect getResourceBounds() {
         if (cachedBounds == null) {
             final float[] bounds = BitmapFactoryUtils
-                    .decodeResourceSize(ImgLySdk.getAppResource(), isDynamic() ? getResourceId() : resourceId2);
+                    .decodeResourceSize(ImgLySdk.getAppResource(), isDynamic() ? getResourceId() : frameResourceId);
             cachedBounds = new Rect(0, 0, (int) bounds[0], (int) bounds[1]);
         }
         return cachedBounds;

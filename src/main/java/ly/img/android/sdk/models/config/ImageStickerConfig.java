@@ -24,7 +24,7 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
         }
     };
     private final int index;
-    private Uri imageUri2 = null;
+    private Uri stickerImageUri = null;
 
     public ImageStickerConfig(final int imageResId, final int nameResId, final int index) {
         super(nameResId, imageResId);
@@ -36,7 +36,7 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
         // Fields are read back in the same order writeToParcel writes them; both sides must change
         // together.
         index = in.readInt();
-        imageUri2 = in.readParcelable(Uri.class.getClassLoader());
+        stickerImageUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
         // Order here must match the Parcel constructor: superclass fields, then index, then the
         // URI.
         dest.writeInt(index);
-        dest.writeParcelable(imageUri2, flags);
+        dest.writeParcelable(stickerImageUri, flags);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
         // Only index and URI take part in equality; the resource ids passed to the superclass are
         // ignored, matching hashCode.
         if (index != imageStickerConfig.index) { return false; }
-        return imageUri2 != null ? imageUri2.equals(imageStickerConfig.imageUri2) : imageStickerConfig.imageUri2 == null;
+        return stickerImageUri != null ? stickerImageUri.equals(imageStickerConfig.stickerImageUri) : imageStickerConfig.stickerImageUri == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = index;
-        result = 31 * result + (imageUri2 != null ? imageUri2.hashCode() : 0);
+        result = 31 * result + (stickerImageUri != null ? stickerImageUri.hashCode() : 0);
         return result;
     }
 
@@ -99,10 +99,10 @@ public class ImageStickerConfig extends AbstractConfig implements AbstractConfig
 
     @Override
     public InputStream getInputStream() throws FileNotFoundException {
-        Trace.log("File", "getInputStream", imageUri2, this);
+        Trace.log("File", "getInputStream", stickerImageUri, this);
         // With no URI set there is no stream, and callers receive null rather than an exception.
-        if (imageUri2 == null) { return null; }
-        return ImgLySdk.getAppContext().getContentResolver().openInputStream(imageUri2);
+        if (stickerImageUri == null) { return null; }
+        return ImgLySdk.getAppContext().getContentResolver().openInputStream(stickerImageUri);
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.lang.ref.WeakReference;
 
 import ly.img.android.sdk.brush.models.Brush;
 import ly.img.android.sdk.brush.models.Painting;
-import ly.img.android.sdk.models.config.AbstractConfig;
 import ly.img.android.sdk.models.state.manager.Settings;
 import ly.img.android.sdk.models.state.manager.StateHandler;
 import ly.img.android.sdk.tools.AbstractEditorTool;
@@ -132,7 +131,7 @@ public class BrushLayerSettings extends Settings<BrushLayerSettings.Event> imple
         // the default.
         final ImgLyConfig cfg = configStateHandler.getSettingsModel(ImgLyConfig.class);
         if (cfg.getColorConfigs().size() > 0) {
-            brushColor = ((AbstractConfig.ColorConfigInterface) cfg.getColorConfigs().get(0)).getColor();
+            brushColor = cfg.getColorConfigs().get(0).getColor();
         }
     }
 

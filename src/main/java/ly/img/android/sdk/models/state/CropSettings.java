@@ -95,7 +95,7 @@ public class CropSettings extends Settings<CropSettings.Event> {
 
         final ImgLyConfig cfg = stateHandler.getSettingsModel(ImgLyConfig.class);
         // Assumes at least one aspect config; an empty list throws here.
-        aspectConfig = (AspectConfigInterface) cfg.getAspectConfigs().get(0);
+        aspectConfig = cfg.getAspectConfigs().get(0);
     }
 
     protected RelativeRect getCurrentRelativeRect() {

@@ -76,8 +76,8 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         int lastIndex = layers.lastIndexOf(layerSettings);
 
         // The last index is the topmost layer, because addLayer appends new layers at the end.
-        final int i = layers.size() - 1;
-        if (lastIndex != i) {
+        final int topIndex = layers.size() - 1;
+        if (lastIndex != topIndex) {
             // remove drops only the first occurrence, so with a duplicated entry the list keeps a
             // copy at its old position and grows by none.
             layers.remove(layerSettings);

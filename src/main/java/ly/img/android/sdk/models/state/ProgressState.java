@@ -15,9 +15,6 @@ public class ProgressState extends StateObservable<ProgressState.Event> {
 
     public ProgressState() {
         super(Event.class);
-        // This object is discarded; the field initializer above already created the exporting
-        // flag.
-        new AtomicBoolean(false);
         progress = new LevelProgress();
     }
 
