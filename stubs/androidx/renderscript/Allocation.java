@@ -8,7 +8,7 @@ public class Allocation {
         this.type = type;
     }
 
-    public Type f() {
+    public Type getType() {
         return type;
     }
 }

@@ -8,27 +8,15 @@ public class Element {
         this.kind = kind;
     }
 
-    public static Element s(RenderScript rs) {
+    public static Element U8_4(RenderScript rs) {
         return new Element("U8_4");
     }
 
-    public static Element g(RenderScript rs) {
+    public static Element F32_3(RenderScript rs) {
         return new Element("F32_3");
     }
 
-    public static Element c(RenderScript rs) {
-        return new Element("c");
-    }
-
-    public static Element i(RenderScript rs) {
-        return new Element("i");
-    }
-
-    public static Element j(RenderScript rs) {
-        return new Element("j");
-    }
-
-    public boolean a(Element e) {
+    public boolean isCompatible(Element e) {
         return kind.equals(e.kind);
     }
 }

@@ -9,16 +9,16 @@ public class FieldPacker {
         data = new byte[size];
     }
 
-    public void a(int v) {
+    public void addI32(int v) {
         put(v, 4);
     }
 
     /** Unsigned 32-bit value: 4 bytes. */
-    public void a(long v) {
+    public void addU32(long v) {
         put(v, 4);
     }
 
-    public void a(short v) {
+    public void addI16(short v) {
         put(v, 2);
     }
 
@@ -28,7 +28,7 @@ public class FieldPacker {
         }
     }
 
-    public void b() {
+    public void reset() {
         pos = 0;
     }
 

@@ -9,30 +9,31 @@ import java.util.Map;
 public class ScriptC extends Script {
     /** Globals by slot: the FieldPacker or Allocation last set. */
     public final Map<Integer, Object> globals = new HashMap<>();
-    public final List<Integer> invoked = new ArrayList<>();
+    /** Function calls in order: {slot, arguments or null}. */
+    public final List<Object[]> invoked = new ArrayList<>();
     /** Kernel launches in order: {slot, in, out}. */
     public final List<Object[]> launches = new ArrayList<>();
 
     protected ScriptC(RenderScript rs, String name, byte[] bitcode32, byte[] bitcode64) {
     }
 
-    protected void a(int slot, FieldPacker v) {
+    public void setVar(int slot, FieldPacker v) {
         globals.put(slot, v);
     }
 
-    protected void b(int slot, FieldPacker v) {
+    public void setVar(int slot, Allocation v) {
         globals.put(slot, v);
     }
 
-    protected void a(int slot, Allocation v) {
-        globals.put(slot, v);
+    protected void invoke(int slot) {
+        invoke(slot, null);
     }
 
-    protected void a(int slot) {
-        invoked.add(slot);
+    protected void invoke(int slot, FieldPacker v) {
+        invoked.add(new Object[] {slot, v});
     }
 
-    protected void a(int slot, Allocation in, Allocation out, FieldPacker v, Script.LaunchOptions sc) {
+    protected void forEach(int slot, Allocation in, Allocation out, FieldPacker v, Script.LaunchOptions sc) {
         launches.add(new Object[] {slot, in, out});
     }
 }

@@ -8,7 +8,7 @@ public class Type {
         this.element = element;
     }
 
-    public Element f() {
+    public Element getElement() {
         return element;
     }
 }

@@ -2,11 +2,11 @@
 package ly.img.android;
 
 public class jpegBitCode {
-    public static byte[] a() {
+    public static byte[] getBitCode32() {
         return new byte[0];
     }
 
-    public static byte[] c() {
+    public static byte[] getBitCode64() {
         return new byte[0];
     }
 }

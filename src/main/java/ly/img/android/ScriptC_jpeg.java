@@ -15,46 +15,44 @@ public class ScriptC_jpeg extends ScriptC {
     private Element f32Element;
 
     public ScriptC_jpeg(RenderScript rs) {
-        super(rs, "jpeg", jpegBitCode.a(), jpegBitCode.c());
-        Element.j(rs);
-        Element.c(rs);
-        u8Element = Element.s(rs);
-        f32Element = Element.g(rs);
+        super(rs, "jpeg", jpegBitCode.getBitCode32(), jpegBitCode.getBitCode64());
+        u8Element = Element.U8_4(rs);
+        f32Element = Element.F32_3(rs);
     }
 
     public void setSizes(int src_width, int padded_width, int padded_height) {
-        // Three 4-byte ints make 12 bytes, written in the order the kernel struct expects.
+        // Three 4-byte ints make 12 bytes, packed in parameter order.
         FieldPacker fp = new FieldPacker(12);
-        fp.a(src_width);
-        fp.a(padded_width);
-        fp.a(padded_height);
-        // Slot 7 is also used by setOutputAllocation, so the two writes go to the same global.
-        a(7, fp);
+        fp.addI32(src_width);
+        fp.addI32(padded_width);
+        fp.addI32(padded_height);
+        // Invokes function slot 7, which is separate from global slot 7 used by setOutputAllocation.
+        invoke(7, fp);
     }
 
     public void setOffsets(long dct_data_base, long input_data_base) {
         // Two 4-byte values give 8 bytes, even though the parameters are longs.
         FieldPacker fp = new FieldPacker(8);
-        fp.a(dct_data_base);
-        fp.a(input_data_base);
-        a(6, fp);
+        fp.addU32(dct_data_base);
+        fp.addU32(input_data_base);
+        invoke(6, fp);
     }
 
     public void launchF32(Allocation ain, LaunchOptions sc) {
         // The input element must match the float element captured in the constructor, or the
         // launch is refused.
-        if (!ain.f().f().a(f32Element)) {
+        if (!ain.getType().getElement().isCompatible(f32Element)) {
             throw new RSRuntimeException("Type mismatch with F32_3!");
         }
         // Slot 1 is the F32 kernel and runs with an input allocation only.
-        a(1, ain, null, null, sc);
+        forEach(1, ain, null, null, sc);
     }
 
     public void setBias(long bias_bx16_base, long bias_cx8_base) {
         FieldPacker fp = new FieldPacker(8);
-        fp.a(bias_bx16_base);
-        fp.a(bias_cx8_base);
-        a(2, fp);
+        fp.addU32(bias_bx16_base);
+        fp.addU32(bias_cx8_base);
+        invoke(2, fp);
     }
 
     public void launchF32(Allocation ain) {
@@ -62,11 +60,11 @@ public class ScriptC_jpeg extends ScriptC {
     }
 
     public void launchU8(Allocation ain, LaunchOptions sc) {
-        if (!ain.f().f().a(u8Element)) {
+        if (!ain.getType().getElement().isCompatible(u8Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
         // Slot 0 is the U8 kernel.
-        a(0, ain, null, null, sc);
+        forEach(0, ain, null, null, sc);
     }
 
     public void launchU8(Allocation ain) {
@@ -75,27 +73,27 @@ public class ScriptC_jpeg extends ScriptC {
 
     public void reset() {
         // Invokes function slot 0; unlike the launch methods, it takes no allocation.
-        a(0);
+        invoke(0);
     }
 
     public synchronized void setInputAllocation(Allocation v) {
-        a(3, v);
+        setVar(3, v);
     }
 
     public void clearState() {
         // Invokes function slot 5, which is separate from global slot 5 used by setLutAllocation.
-        a(5);
+        invoke(5);
     }
 
     public synchronized void setOutputAllocation(Allocation v) {
-        a(7, v);
+        setVar(7, v);
     }
 
     public synchronized void setLutAllocation(Allocation v) {
-        a(5, v);
+        setVar(5, v);
     }
 
     public synchronized void setMaskAllocation(Allocation v) {
-        a(6, v);
+        setVar(6, v);
     }
 }

@@ -16,17 +16,15 @@ public class ScriptC_render_3d_lut extends ScriptC {
     private Element u8Element;
 
     public ScriptC_render_3d_lut(RenderScript rs) {
-        super(rs, "render_3d_lut", render_3d_lutBitCode.a(), render_3d_lutBitCode.c());
-        Element.c(rs);
-        Element.i(rs);
-        u8Element = Element.s(rs);
+        super(rs, "render_3d_lut", render_3d_lutBitCode.getBitCode32(), render_3d_lutBitCode.getBitCode64());
+        u8Element = Element.U8_4(rs);
     }
 
     public void launchToOutput(Allocation aout, LaunchOptions sc) {
-        if (!aout.f().f().a(u8Element)) {
+        if (!aout.getType().getElement().isCompatible(u8Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        a(1, null, aout, null, sc);
+        forEach(1, null, aout, null, sc);
     }
 
     /**
@@ -35,14 +33,13 @@ public class ScriptC_render_3d_lut extends ScriptC {
      */
     public synchronized void setLevel(short v) {
         if (packer != null) {
-            packer.b();
+            packer.reset();
         } else {
             // A short takes 2 bytes.
             packer = new FieldPacker(2);
         }
-        packer.a(v);
-        // This setter uses b rather than a, unlike the other global setters.
-        b(2, packer);
+        packer.addI16(v);
+        setVar(2, packer);
     }
 
     /**
@@ -53,11 +50,11 @@ public class ScriptC_render_3d_lut extends ScriptC {
     }
 
     public void launchFromInput(Allocation aout, LaunchOptions sc) {
-        if (!aout.f().f().a(u8Element)) {
+        if (!aout.getType().getElement().isCompatible(u8Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
         // Slot 0 is the other kernel, also checked for the U8 element.
-        a(0, null, aout, null, sc);
+        forEach(0, null, aout, null, sc);
     }
 
     public void launchFromInput(Allocation aout) {
@@ -65,10 +62,10 @@ public class ScriptC_render_3d_lut extends ScriptC {
     }
 
     public synchronized void setInputAllocation(Allocation v) {
-        a(0, v);
+        setVar(0, v);
     }
 
     public synchronized void setOutputAllocation(Allocation v) {
-        a(1, v);
+        setVar(1, v);
     }
 }

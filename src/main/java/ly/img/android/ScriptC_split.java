@@ -13,16 +13,15 @@ public class ScriptC_split extends ScriptC {
     private Element u8Element;
 
     public ScriptC_split(RenderScript rs) {
-        super(rs, "split", splitBitCode.a(), splitBitCode.c());
-        Element.c(rs);
-        u8Element = Element.s(rs);
+        super(rs, "split", splitBitCode.getBitCode32(), splitBitCode.getBitCode64());
+        u8Element = Element.U8_4(rs);
     }
 
     public void launchFirstSplit(Allocation ain, LaunchOptions sc) {
-        if (!ain.f().f().a(u8Element)) {
+        if (!ain.getType().getElement().isCompatible(u8Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        a(1, null, ain, null, sc);
+        forEach(1, null, ain, null, sc);
     }
 
     public void launchSecondSplit(Allocation ain) {
@@ -30,10 +29,10 @@ public class ScriptC_split extends ScriptC {
     }
 
     public void launchSecondSplitWithOptions(Allocation ain, LaunchOptions sc) {
-        if (!ain.f().f().a(u8Element)) {
+        if (!ain.getType().getElement().isCompatible(u8Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        a(2, null, ain, null, sc);
+        forEach(2, null, ain, null, sc);
     }
 
     public void launchFirstSplitDefault(Allocation ain) {
@@ -44,10 +43,10 @@ public class ScriptC_split extends ScriptC {
      * Global slot 1 is separate from kernel slot 1.
      */
     public synchronized void setSecondOutput(Allocation v) {
-        a(1, v);
+        setVar(1, v);
     }
 
     public synchronized void setFirstOutput(Allocation v) {
-        a(0, v);
+        setVar(0, v);
     }
 }

@@ -28,10 +28,11 @@ public class ScriptCTest {
     }
 
     @Test
-    public void setSizesPacksTwelveBytesInOrderIntoSlot7() {
+    public void setSizesInvokesFunction7WithTwelveBytesInOrder() {
         ScriptC_jpeg jpeg = new ScriptC_jpeg(rs);
         jpeg.setSizes(1, 2, 0x0304);
-        byte[] data = ((FieldPacker) jpeg.globals.get(7)).getData();
+        assertEquals(7, jpeg.invoked.get(0)[0]);
+        byte[] data = ((FieldPacker) jpeg.invoked.get(0)[1]).getData();
         assertArrayEquals(new byte[] {1, 0, 0, 0, 2, 0, 0, 0, 4, 3, 0, 0}, data);
     }
 
@@ -48,7 +49,7 @@ public class ScriptCTest {
     @Test
     public void launchWithRightElementRecordsKernelAndAllocation() {
         ScriptC_render_3d_lut lut = new ScriptC_render_3d_lut(rs);
-        Allocation out = alloc(Element.s(rs));
+        Allocation out = alloc(Element.U8_4(rs));
         lut.launchFromInput(out);
         assertEquals(0, kernel(lut, 0));
         assertSame(out, lut.launches.get(0)[2]);
@@ -58,7 +59,7 @@ public class ScriptCTest {
     public void wrongElementThrowsAndLaunchesNothing() {
         ScriptC_jpeg jpeg = new ScriptC_jpeg(rs);
         try {
-            jpeg.launchU8(alloc(Element.g(rs)));
+            jpeg.launchU8(alloc(Element.F32_3(rs)));
             fail();
         } catch (RSRuntimeException e) {
             assertEquals("Type mismatch with U8_4!", e.getMessage());
@@ -69,7 +70,7 @@ public class ScriptCTest {
     @Test
     public void eachSplitLauncherRunsItsOwnKernel() {
         ScriptC_split split = new ScriptC_split(rs);
-        Allocation a = alloc(Element.s(rs));
+        Allocation a = alloc(Element.U8_4(rs));
         split.launchFirstSplit(a, null);
         split.launchFirstSplitDefault(a);
         split.launchSecondSplitWithOptions(a, null);
