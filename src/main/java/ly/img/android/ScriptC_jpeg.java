@@ -26,7 +26,8 @@ public class ScriptC_jpeg extends ScriptC {
         fp.addI32(src_width);
         fp.addI32(padded_width);
         fp.addI32(padded_height);
-        // Invokes function slot 7, which is separate from global slot 7 used by setOutputAllocation.
+        // Invokes function slot 7, which is separate from global slot 7 used by
+        // setOutputAllocation.
         invoke(7, fp);
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -101,7 +100,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void initViews() {
         this.backButton = findViewById(R.id.ic_back);
         this.backButton.setOnClickListener(this);
-        TextView pathText = findViewById(R.id.ic_path);
         this.homeButton = findViewById(R.id.home);
         this.homeButton.setOnClickListener(this);
         this.whatsappButton = findViewById(R.id.iv_whatsapp);

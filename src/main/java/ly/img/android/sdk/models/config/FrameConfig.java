@@ -37,8 +37,8 @@ public class FrameConfig extends AbstractConfig implements AbstractConfig.FrameC
     private boolean mirrored = false;
 
     /**
-     * This path always sets frameResourceId to -1, so isDynamic is true and frameBounds falls back to
-     * the resource bounds.
+     * This path always sets frameResourceId to -1, so isDynamic is true and frameBounds falls back
+     * to the resource bounds.
      */
     private FrameConfig(int resIdString, int resIdDrawable, int groupId) {
         super(resIdString, resIdDrawable);
